@@ -26,7 +26,8 @@ public final class AdRequest {
     }
 
     public void deliver(Context context, Runnable onLoaded, IntConsumer onFailed) {
-        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+        NetworkInfo network = ((ConnectivityManager) context.getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE))
                 .getActiveNetworkInfo();
         boolean online = network != null && network.isConnected();
         new Handler(Looper.getMainLooper()).post(online ? onLoaded : () -> onFailed.accept(ERROR_CODE_NETWORK_ERROR));
