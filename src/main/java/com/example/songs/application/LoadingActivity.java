@@ -134,11 +134,14 @@ public class LoadingActivity extends Activity implements AdsManager.AdManagerLis
     protected void onPause() {
         super.onPause();
         AdsManager.inApp = false;
-        // Only the first timer is paused. resumeCounter tells onResume to restart it.
+        // The first timer is paused and a second one is cancelled. resumeCounter tells onResume
+        // to start a new second timer.
         if (mCountDownTimer!=null){
             mCountDownTimer.pause();
             resumeCounter = true;
         }
+        if (mCountDownTimerSecond!=null)
+            mCountDownTimerSecond.cancel();
     }
 
     /**
@@ -187,7 +190,7 @@ public class LoadingActivity extends Activity implements AdsManager.AdManagerLis
 
     /**
      * Both timers are cancelled and resumeCounter is cleared, so no timer restarts or calls
-     * startMain while the ad is showing.
+     * startMain while the ad is showing. If the ad can't be shown, MainActivity opens at once.
      */
     private void showStartAd() {
         if (AdsManager.getInstance()!=null){
@@ -201,7 +204,8 @@ public class LoadingActivity extends Activity implements AdsManager.AdManagerLis
             }
             progressBar.setProgress((int) loadingTime);
             resumeCounter = false;
-            AdsManager.getInstance().showStartAd();
+            if (!AdsManager.getInstance().showStartAd())
+                startMain();
         }
     }
 

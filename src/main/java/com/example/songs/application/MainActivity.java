@@ -102,7 +102,7 @@ public class MainActivity extends Activity implements AdsManager.AdManagerListen
         if (prefs.getBoolean("ExitAd", false)) {
             finish();
         }else {
-            if(AdsManager.getInstance() != null && !AdsManager.getInstance().showUnityAd()) {
+            if(AdsManager.getInstance() == null || !AdsManager.getInstance().showUnityAd()) {
                 finish();
             }
         }

@@ -187,8 +187,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 		if (checkPermissionAndRun())
 		{
 			// Copies before the contacts permission check, so the file already exists when the
-			// contact branch runs after a later grant. The copy is skipped if the file is present.
-			doCopy(ringtoneNameWithExtension);
+			// contact branch runs after a later grant. The copy is skipped if the file is present,
+			// and a failed copy ends here.
+			if (!doCopy(ringtoneNameWithExtension))
+				return;
 			// Only the contact option needs WRITE_CONTACTS. A grant re-enters this method through
 			// the REQUEST_WRITE_CONTACTS_CODE result.
 			if (currentRingtoneType == RingtoneType.CONTACT.getValue() && (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED))
@@ -221,7 +223,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 					content.put(MediaStore.MediaColumns.TITLE, ringName);
 					content.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
 					content.put(MediaStore.MediaColumns.SIZE, sourceFile.length());
-					content.put(MediaStore.Audio.AudioColumns.ARTIST, R.string.app_name);
+					content.put(MediaStore.Audio.AudioColumns.ARTIST, getString(R.string.app_name));
 					String message = "";
 					if (ringType == RingtoneType.RINGTONE.getValue())
 					{
@@ -294,6 +296,8 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 							c.close();
 						} catch (Throwable t)
 						{
+							if (c != null)
+								c.close();
 							Toast.makeText(getApplicationContext(), getString(R.string.error_setting_ringtone), Toast.LENGTH_SHORT).show();
 						}
 					} else
@@ -504,7 +508,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 						content.put(MediaStore.MediaColumns.TITLE, ringName);
 						content.put(MediaStore.MediaColumns.MIME_TYPE, "audio/*");
 						content.put(MediaStore.MediaColumns.SIZE, sourceFile.length());
-						content.put(MediaStore.Audio.AudioColumns.ARTIST, R.string.app_name);
+						content.put(MediaStore.Audio.AudioColumns.ARTIST, getString(R.string.app_name));
 						content.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
 						content.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, true);
 						content.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
@@ -601,8 +605,11 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 											getString(R.string.error_setting_ringtone_to_contact),
 											Toast.LENGTH_SHORT).show();
 								}
+								c.close();
 							} catch (Exception t)
 							{
+								if (c != null)
+									c.close();
 								Toast.makeText(getApplicationContext(),
 										getString(R.string.error_setting_ringtone_to_contact),
 										Toast.LENGTH_SHORT).show();
@@ -646,6 +653,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 										Toast.LENGTH_SHORT).show();
 
 						}
+						cursor.close();
 					} catch (Exception e)
 					{
 						Toast.makeText(getApplicationContext(),
@@ -951,10 +959,15 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 	public static void copyAndClose(InputStream input, OutputStream output)
 			throws IOException
 	{
-		// The streams are closed only after copy returns normally.
-		copy(input, output);
-		closeQuietly(input);
-		closeQuietly(output);
+		// The streams are closed whether or not the copy succeeds.
+		try
+		{
+			copy(input, output);
+		} finally
+		{
+			closeQuietly(input);
+			closeQuietly(output);
+		}
 	}
 
 	/**
@@ -977,15 +990,16 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 		}
 	}
 
-	private void doCopy(String song)
+	private boolean doCopy(String song)
 	{
 
-		// A file already present is reused and never copied again.
+		// A file already present is reused and never copied again. A failed copy deletes its
+		// partial file and returns false.
 		File file = new File(getExternalFilesDir(null)
 				+ File.separator + song);
 		if (file.exists())
 		{
-			return;
+			return true;
 		} else
 		{
 			InputStream inputStream;
@@ -1008,11 +1022,13 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 				copyAndClose(inputStream, file_target);
 			} catch (IOException e)
 			{
+				file.delete();
 				Toast.makeText(this,
 						getString(R.string.sdcard_error),
 						Toast.LENGTH_LONG).show();
 			}
 		}
+		return file.exists();
 	}
 
 }

@@ -72,6 +72,7 @@ public class SongsActivity extends Activity   implements AdsManager.AdManagerLis
     SharedPreferences settings;
     boolean isInActivity ;
     int playedPos;
+    SettingsContentObserver settingsContentObserver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -126,6 +127,7 @@ public class SongsActivity extends Activity   implements AdsManager.AdManagerLis
     void init() {
         settings = getSharedPreferences(UIApplication.SHARED_PREF_NAME, 0);
         if (mMediaPlayer != null) {
+            mMediaPlayer.release();
             mMediaPlayer = null;
         }
         mMediaPlayer = new MediaPlayer();
@@ -176,9 +178,10 @@ public class SongsActivity extends Activity   implements AdsManager.AdManagerLis
             e.printStackTrace();
         }
         // Watches system settings so volume changes made elsewhere, such as with the keys, move
-        // the seek bar.
+        // the seek bar. onDestroy unregisters it.
+        settingsContentObserver = new SettingsContentObserver(this.getApplicationContext(), new Handler());
         this.getApplicationContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true,
-                new SettingsContentObserver(this.getApplicationContext(), new Handler()));
+                settingsContentObserver);
 
     }
 
@@ -328,6 +331,7 @@ public class SongsActivity extends Activity   implements AdsManager.AdManagerLis
     public void onDestroy() {
         super.onDestroy();
         backFromSettings = false;
+        getApplicationContext().getContentResolver().unregisterContentObserver(settingsContentObserver);
         if(BannerHolder != null && BannerHolder.getChildCount() > 0)
             ((AdView)BannerHolder.getChildAt(0)).destroy();
     }

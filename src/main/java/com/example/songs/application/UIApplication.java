@@ -104,6 +104,7 @@ public class UIApplication extends Application {
                         long length = fd.getLength() / 1024;  //in KB
                         listOfRingtones.add(new RingtoneItem(melodies[i], String.valueOf(length), melodiesURLS[i], RingtoneItem.State.LOCKED));
                     }
+                    fd.close();
                 }
 
             } catch (IOException e) {

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class HomeTest extends AppTestBase {
 
@@ -37,6 +38,15 @@ public class HomeTest extends AppTestBase {
         MainActivity again = start(MainActivity.class);
         again.onBackPressed();
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void backClosesHomeAfterASecondHomeHasClosed() {
+        MainActivity home = start(MainActivity.class);
+        Robolectric.buildActivity(MainActivity.class).setup().destroy();
+
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,7 +19,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 public class SongsTest extends AppTestBase {
     private RecyclerView list;
@@ -74,6 +81,31 @@ public class SongsTest extends AppTestBase {
         idleFor(1100);
         assertEquals(SongsActivity.NOT_PLAYING, SongsActivity.mPlayingPosition);
         assertEquals(R.drawable.btn_play_selector, icon(1));
+    }
+
+    @Test
+    public void aSongThatFailsToLoadLeavesItsRowStopped() {
+        DataSource.setFileDescriptorTransform((fd, offset) -> "damaged song");
+        ShadowMediaPlayer.addException(DataSource.toDataSource("damaged song"), new IOException("damaged"));
+        open();
+        shadowOf(SongsActivity.mMediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+
+        row(list, 0).findViewById(R.id.rlRingtoneItemRoot).performClick();
+        assertEquals(SongsActivity.NOT_PLAYING, SongsActivity.mPlayingPosition);
+        assertEquals(R.drawable.btn_play_selector, icon(0));
+    }
+
+    @Test
+    public void recreatingTheScreenReleasesItsPlayerAndVolumeWatch() {
+        ActivityController<SongsActivity> controller = Robolectric.buildActivity(SongsActivity.class).setup();
+        list = controller.get().findViewById(R.id.ringtoneList);
+        row(list, 0).findViewById(R.id.rlRingtoneItemRoot).performClick();
+        MediaPlayer playing = SongsActivity.mMediaPlayer;
+
+        controller.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).isEmpty());
     }
 
     @Test

@@ -57,4 +57,21 @@ public class SplashTest extends AppTestBase {
         idleFor(400);
         assertEquals(MainActivity.class, nextStarted());
     }
+
+    @Test
+    public void pausingTwiceWhileTheStartAdIsPendingOpensHomeOnceAndNeverWhilePaused() throws Exception {
+        goOffline();
+        ActivityController<LoadingActivity> controller = Robolectric.buildActivity(LoadingActivity.class).setup();
+        idleFor(1000);
+        controller.pause().resume();
+        idleFor(1000);
+        controller.pause();
+        idleFor(10000);
+        assertNull(nextStarted());
+
+        controller.resume();
+        idleFor(10000);
+        assertEquals(MainActivity.class, nextStarted());
+        assertNull(nextStarted());
+    }
 }

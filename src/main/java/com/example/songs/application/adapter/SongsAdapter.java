@@ -56,8 +56,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ItemHolder> 
         // reset() returns an existing player to its idle state, which setDataSource requires.
         if (SongsActivity.mMediaPlayer != null) {
             SongsActivity.mMediaPlayer.reset();
-            try {
-                AssetFileDescriptor playSong = activity.getAssets().openFd(listOfRingtones.get(mMelodyIndex).resource);
+            try (AssetFileDescriptor playSong = activity.getAssets().openFd(listOfRingtones.get(mMelodyIndex).resource)) {
                 // Assets sit inside the package file, so the descriptor needs the start offset and
                 // length. Without them, playback would start at the wrong bytes.
                 SongsActivity.mMediaPlayer.setDataSource(playSong.getFileDescriptor(), playSong.getStartOffset(), playSong.getLength());
@@ -65,7 +64,6 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ItemHolder> 
                 // returns.
                 SongsActivity.mMediaPlayer.prepare();
                 SongsActivity.mMediaPlayer.setLooping(false);
-                playSong.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 // A failed load clears the playing position, so no row stays marked as playing.
@@ -74,12 +72,10 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ItemHolder> 
         } else{
             SongsActivity.mMediaPlayer = new MediaPlayer();
             SongsActivity.mMediaPlayer.reset();
-            try {
-                AssetFileDescriptor playSong = activity.getAssets().openFd(listOfRingtones.get(mMelodyIndex).resource);
+            try (AssetFileDescriptor playSong = activity.getAssets().openFd(listOfRingtones.get(mMelodyIndex).resource)) {
                 SongsActivity.mMediaPlayer.setDataSource(playSong.getFileDescriptor(), playSong.getStartOffset(), playSong.getLength());
                 SongsActivity.mMediaPlayer.prepare();
                 SongsActivity.mMediaPlayer.setLooping(false);
-                playSong.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 stopPlayback(null);
@@ -305,7 +301,8 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ItemHolder> 
 
                 prepareMelody(itemPosition); // Prepare new data
 
-                SongsActivity.mMediaPlayer.start();
+                if (SongsActivity.mPlayingPosition == itemPosition)
+                    SongsActivity.mMediaPlayer.start();
                 SongsActivity.mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
