@@ -60,7 +60,7 @@ public class CategoryActivity extends Activity implements AdsManager.AdManagerLi
     }
 
     void initViews() {
-        settings = getSharedPreferences(UIApplication.SHARED_PREF_NAME, 0);
+        settings = getSharedPreferences(UIApplication.SHARED_PREF_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.apply();
         listOfCategory = findViewById(R.id.categoryRecyclerView);
@@ -131,8 +131,8 @@ public class CategoryActivity extends Activity implements AdsManager.AdManagerLi
     }
 
     /**
-     * Installed only when a native ad arrives. With a span count of 2, a type-5 item takes both
-     * columns and every other item takes one cell.
+     * Installed only when a native ad arrives. With a span count of 2, a NATIVE_AD_TAG item takes
+     * both columns and every other item takes one cell.
      */
     private void setSpanSizeLookup() {
         if (categoryManager != null)
@@ -141,7 +141,7 @@ public class CategoryActivity extends Activity implements AdsManager.AdManagerLi
                 public int getSpanSize(int position) {
                     int viewType = categoryAdapter.getItemViewType(position);
                     // the native ad row spans the full width
-                    if (viewType == 5) {
+                    if (viewType == categoryAdapter.NATIVE_AD_TAG) {
                         return categoryManager.getSpanCount();
                     } else {
                         return 1;

@@ -125,7 +125,7 @@ public class SongsActivity extends Activity   implements AdsManager.AdManagerLis
     }
 
     void init() {
-        settings = getSharedPreferences(UIApplication.SHARED_PREF_NAME, 0);
+        settings = getSharedPreferences(UIApplication.SHARED_PREF_NAME, Context.MODE_PRIVATE);
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;

@@ -91,7 +91,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ItemHolder> 
 
         // Clearing the position and the bar target makes the next PlaybackUpdater run stop
         // rescheduling itself.
-        SongsActivity.mPlayingPosition = -1;
+        SongsActivity.mPlayingPosition = SongsActivity.NOT_PLAYING;
         mProgressUpdater.mBarToUpdate = null;
         if (SongsActivity.mMediaPlayer != null) {
             if(SongsActivity.mMediaPlayer.isPlaying()){
@@ -212,7 +212,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ItemHolder> 
     private void onMelodyComplete() {
         RelativeLayout singleView = getViewBySongTitle();
         if(singleView != null){
-            SongsActivity.mPlayingPosition = -1;
+            SongsActivity.mPlayingPosition = SongsActivity.NOT_PLAYING;
             ProgressBar pb = (ProgressBar) singleView.findViewById(R.id.ringtoneProgress);
             if(pb != null){
                 pb.setProgress(0);
@@ -271,7 +271,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ItemHolder> 
 
         @Override
         public void run() {
-            if (SongsActivity.mPlayingPosition != -1 && mBarToUpdate != null && SongsActivity.mMediaPlayer != null) {
+            if (SongsActivity.mPlayingPosition != SongsActivity.NOT_PLAYING && mBarToUpdate != null && SongsActivity.mMediaPlayer != null) {
                 int progress = 0;
                 try{
                     // Percent played. For example, 1500 ms of 6000 ms gives 25. The updater
