@@ -14,7 +14,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.example.songs.application.Manager.AdsManager;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -161,7 +160,7 @@ public class InfoActivity extends Activity implements View.OnClickListener, AdsM
             UnifiedNativeAdView container=(UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.native_ad, null);
             container.setHeadlineView(container.findViewById(R.id.contentad_headline));
 
-            container.setMediaView((MediaView) container.findViewById(R.id.contentad_image));
+            container.setMediaView(container.findViewById(R.id.contentad_image));
             container.setBodyView(container.findViewById(R.id.contentad_body));
             container.setCallToActionView(container.findViewById(R.id.contentad_call_to_action));
             ((TextView) container.getHeadlineView()).setText(reformatText(nativeAd.getHeadline(),30));

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.example.songs.application.Manager.AdsManager;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -162,7 +161,7 @@ public class MainActivity extends Activity implements AdsManager.AdManagerListen
                     .inflate(R.layout.native_ad, null);
             // The views are registered before setNativeAd binds the ad to them.
             adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
-            adView.setMediaView((MediaView) adView.findViewById(R.id.contentad_image));
+            adView.setMediaView(adView.findViewById(R.id.contentad_image));
             adView.setBodyView(adView.findViewById(R.id.contentad_body));
             adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
 

@@ -32,7 +32,6 @@ import androidx.core.content.ContextCompat;
 
 import com.example.songs.application.Manager.AdsManager;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -531,7 +530,6 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 
 						if ((updated_1 > 0) || (updated_2 > 0))
 						{
-							RingtoneManager ringtoneManager = new RingtoneManager(getApplicationContext());
 							Cursor c = null;
 							Uri base = null;
 							Uri newUri = null;
@@ -776,7 +774,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 			UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.native_ad, null);
 
 			adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
-			adView.setMediaView((MediaView) adView.findViewById(R.id.contentad_image));
+			adView.setMediaView(adView.findViewById(R.id.contentad_image));
 			adView.setBodyView(adView.findViewById(R.id.contentad_body));
 			adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
 			((TextView) adView.getHeadlineView()).setText(reformatText(nativeAd.getHeadline(), 30));

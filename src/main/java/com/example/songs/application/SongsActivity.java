@@ -139,7 +139,7 @@ public class SongsActivity extends Activity   implements AdsManager.AdManagerLis
         // below. The clone gives the adapter its own list. It is a shallow clone, so the items
         // themselves are shared.
         getMelody(settings.getInt("categoryNum" , 0)); // get melodies from assets for the category number
-        listOfRingtones = (RecyclerView) findViewById(R.id.ringtoneList);
+        listOfRingtones = findViewById(R.id.ringtoneList);
         listOfRingtonesAndLinks = (ArrayList<RingtoneItem>) UIApplication.listOfRingtones.clone();
         cla = new SongsAdapter(SongsActivity.this, listOfRingtones, listOfRingtonesAndLinks);
         listOfRingtones.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -147,7 +147,7 @@ public class SongsActivity extends Activity   implements AdsManager.AdManagerLis
         listOfRingtones.setHasFixedSize(true);
 
         try {
-            volumeSeekbar = (SeekBar) findViewById(R.id.seekBar);
+            volumeSeekbar = findViewById(R.id.seekBar);
             audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             // The seek bar max equals the stream's max volume, so each progress step is one volume
             // index.

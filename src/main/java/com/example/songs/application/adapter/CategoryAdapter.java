@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.songs.application.CategoryActivity;
 import com.example.songs.application.R;
 import com.example.songs.application.helpers.GlideApp;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
@@ -114,7 +113,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             .inflate(R.layout.list_native_ad, null);
 
                     adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
-                    adView.setMediaView((MediaView) adView.findViewById(R.id.contentad_image));
+                    adView.setMediaView(adView.findViewById(R.id.contentad_image));
                     adView.setBodyView(adView.findViewById(R.id.contentad_body));
                     adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
                     ((TextView) (adView.getHeadlineView())).setText(reformatText(nativeAd.getHeadline(), 30));
@@ -139,8 +138,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Cuts text to i characters and appends "...", so the result can be up to i + 3 long. For
      * example, a 40-character headline with i = 30 becomes 33 characters. Null gives "".
      */
-    private CharSequence reformatText(CharSequence text1, int i) {
-        CharSequence text = text1;
+    private CharSequence reformatText(CharSequence text, int i) {
         if (text != null) {
             if (text.length() > i) {
                 text = text.subSequence(0, i)+"...";

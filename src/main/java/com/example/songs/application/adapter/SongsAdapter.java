@@ -103,8 +103,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ItemHolder> 
     @Override
     public ItemHolder onCreateViewHolder(final ViewGroup viewGroup, final int i) {
         View itemView = mInflater.inflate(R.layout.song_item, viewGroup, false);
-        RecyclerView.ViewHolder viewHolder = new RingtoneHolder(itemView);
-        return (ItemHolder) viewHolder;
+        return new RingtoneHolder(itemView);
     }
 
     @Override
@@ -213,11 +212,11 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ItemHolder> 
         RelativeLayout singleView = getViewBySongTitle();
         if(singleView != null){
             SongsActivity.mPlayingPosition = SongsActivity.NOT_PLAYING;
-            ProgressBar pb = (ProgressBar) singleView.findViewById(R.id.ringtoneProgress);
+            ProgressBar pb = singleView.findViewById(R.id.ringtoneProgress);
             if(pb != null){
                 pb.setProgress(0);
             }
-            stopPlayback((ImageView) singleView.findViewById(R.id.btnPlay));
+            stopPlayback(singleView.findViewById(R.id.btnPlay));
             if(mHandler != null){
                 mHandler.removeCallbacks(mProgressUpdater);
             }
@@ -250,14 +249,14 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ItemHolder> 
 
         public RingtoneHolder(View itemView) {
             super(itemView);
-            txtRingtoneTitle = (TextView) itemView.findViewById(R.id.txtRingtoneTitle);
-            imgRingtone = (ImageView) itemView.findViewById(R.id.imgRingtone);
-            btnPlayStop = (ImageView) itemView.findViewById(R.id.btnPlay);
-            btnSettings = (ImageView) itemView.findViewById(R.id.btnSettings);
-            mProgressBar = (ProgressBar) itemView.findViewById(R.id.ringtoneProgress);
-            rlRingtoneItemRoot = (ConstraintLayout) itemView.findViewById(R.id.rlRingtoneItemRoot);
-            llListItemHolder =  (ConstraintLayout) itemView.findViewById(R.id.llListItemHolder);
-            lockedHolder = (ConstraintLayout) itemView.findViewById(R.id.lockedHolder);
+            txtRingtoneTitle = itemView.findViewById(R.id.txtRingtoneTitle);
+            imgRingtone = itemView.findViewById(R.id.imgRingtone);
+            btnPlayStop = itemView.findViewById(R.id.btnPlay);
+            btnSettings = itemView.findViewById(R.id.btnSettings);
+            mProgressBar = itemView.findViewById(R.id.ringtoneProgress);
+            rlRingtoneItemRoot = itemView.findViewById(R.id.rlRingtoneItemRoot);
+            llListItemHolder = itemView.findViewById(R.id.llListItemHolder);
+            lockedHolder = itemView.findViewById(R.id.lockedHolder);
 
         }
     }
