@@ -22,7 +22,7 @@ public class LoadingActivity extends Activity implements AdsManager.AdManagerLis
     boolean startAdLoaded ;
     boolean showAppStart= true;
     long loadingTime;
-    long loadingTime2;
+    long remainingLoadingTime;
     ImageView bgApp;
     CountDownTimer mCountDownTimer;
     CountDownTimer mCountDownTimerSecond = null;
@@ -65,7 +65,7 @@ public class LoadingActivity extends Activity implements AdsManager.AdManagerLis
         } catch(Exception ignored) {}
     }
     private void startSecondTimer() {
-        mCountDownTimerSecond = new CountDownTimer(loadingTime2,200) {
+        mCountDownTimerSecond = new CountDownTimer(remainingLoadingTime,200) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // The condition reduces to millisUntilFinished >= 3000. With loadingTime 8000, a
@@ -95,7 +95,7 @@ public class LoadingActivity extends Activity implements AdsManager.AdManagerLis
     private void initLoading() {
         showAppStart = true;
         loadingTime = getResources().getInteger(R.integer.loading_time_ms);
-        loadingTime2 = loadingTime;
+        remainingLoadingTime = loadingTime;
         bgApp = findViewById(R.id.bgApp);
         progressBar = findViewById(R.id.progressBarLoading);
         // Progress is counted in milliseconds, so the maximum is the loading time itself.
@@ -103,14 +103,14 @@ public class LoadingActivity extends Activity implements AdsManager.AdManagerLis
         mCountDownTimer = new CountDownTimer(loadingTime,250) {
             @Override
             public void onTick(long millisUntilFinished) {
-                loadingTime2 = millisUntilFinished;
+                remainingLoadingTime = millisUntilFinished;
 
                 if ((loadingTime-millisUntilFinished) <= loadingTime-3000 && startAdLoaded)
                     showStartAd();
                 // The remaining time is kept at least 2000 ms, so a pause with 800 ms left resumes
                 // for 2000 ms.
-                if (loadingTime2<2000)
-                    loadingTime2 = 2000;
+                if (remainingLoadingTime<2000)
+                    remainingLoadingTime = 2000;
                 progress+=250;
                 progressBar.setProgress(progress);
                 if (millisUntilFinished<500)

@@ -243,17 +243,17 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 					content.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
 					content.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, true);
 					content.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
-					int updated_1 = 0, updated_2 = 0;
+					int updatedInternal = 0, updatedExternal = 0;
 					try
 					{
-						updated_1 = resolver.update(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, content, "TITLE=?", new String[]{ringName});
-						updated_2 = resolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, content, "TITLE=?", new String[]{ringName});
+						updatedInternal = resolver.update(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, content, "TITLE=?", new String[]{ringName});
+						updatedExternal = resolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, content, "TITLE=?", new String[]{ringName});
 					} catch (Exception e)
 					{
-						updated_1 = 0;
+						updatedInternal = 0;
 					}
 
-					if ((updated_1 > 0) || (updated_2 > 0))
+					if ((updatedInternal > 0) || (updatedExternal > 0))
 					{
 						Cursor c = null;
 						Uri base = null;
@@ -263,11 +263,11 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 							// Takes the volume whose update matched exactly one row, checking
 							// external before internal. If neither count is exactly one, c stays
 							// null and the Throwable catch below shows the error toast.
-							if (updated_2 == 1)
+							if (updatedExternal == 1)
 							{
 								c = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
 								base = Uri.parse("content://media/external/audio/media");
-							} else if (updated_1 == 1)
+							} else if (updatedInternal == 1)
 							{
 								c = getContentResolver().query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, null, null, null, null);
 								base = Uri.parse("content://media/internal/audio/media");
@@ -513,36 +513,34 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 						content.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);
 
 						Uri uri = MediaStore.Audio.Media.getContentUriForPath(sourceFile.getAbsolutePath());
-						int updated_1 = 0, updated_2 = 0;
+						int updatedExternal = 0, updatedInternal = 0;
 
 						ContentResolver contentResolver = getContentResolver();
 
 						try
 						{
-							updated_1 = contentResolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, content,
+							updatedExternal = contentResolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, content,
 									"TITLE=?", new String[]{ringName});
-							updated_2 = contentResolver.update(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, content,
+							updatedInternal = contentResolver.update(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, content,
 									"TITLE=?", new String[]{ringName});
 						} catch (Exception e)
 						{
-							updated_1 = 0;
+							updatedExternal = 0;
 						}
 
-						if ((updated_1 > 0) || (updated_2 > 0))
+						if ((updatedExternal > 0) || (updatedInternal > 0))
 						{
 							Cursor c = null;
 							Uri base = null;
 							Uri newUri = null;
 							try
 							{
-								// Here updated_1 holds the external count and updated_2 the
-								// internal one. This is the reverse of
-								// setRingtoneFromExternalStorage, so external is again preferred.
-								if (updated_1 == 1)
+								// External is preferred, as in setRingtoneFromExternalStorage.
+								if (updatedExternal == 1)
 								{
 									c = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
 									base = Uri.parse("content://media/external/audio/media");
-								} else if (updated_2 == 1)
+								} else if (updatedInternal == 1)
 								{
 									c = getContentResolver().query(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, null, null, null, null);
 									base = Uri.parse("content://media/internal/audio/media");

@@ -41,7 +41,7 @@ public class SongsActivity extends Activity   implements AdsManager.AdManagerLis
     /**
      * The recycler view
      */
-    RecyclerView listOfRingtones;
+    RecyclerView ringtoneList;
 
     //Member vars
     public final static int NOT_PLAYING = -1;
@@ -63,7 +63,7 @@ public class SongsActivity extends Activity   implements AdsManager.AdManagerLis
 
     public static ArrayList<View> registration;
 
-    public static SongsAdapter cla;
+    public static SongsAdapter songsAdapter;
 
     // Ads views
     RelativeLayout BannerHolder;
@@ -139,12 +139,12 @@ public class SongsActivity extends Activity   implements AdsManager.AdManagerLis
         // below. The clone gives the adapter its own list. It is a shallow clone, so the items
         // themselves are shared.
         getMelody(settings.getInt("categoryNum" , 0)); // get melodies from assets for the category number
-        listOfRingtones = findViewById(R.id.ringtoneList);
+        ringtoneList = findViewById(R.id.ringtoneList);
         listOfRingtonesAndLinks = (ArrayList<RingtoneItem>) UIApplication.listOfRingtones.clone();
-        cla = new SongsAdapter(SongsActivity.this, listOfRingtones, listOfRingtonesAndLinks);
-        listOfRingtones.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        listOfRingtones.setAdapter(cla);
-        listOfRingtones.setHasFixedSize(true);
+        songsAdapter = new SongsAdapter(SongsActivity.this, ringtoneList, listOfRingtonesAndLinks);
+        ringtoneList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        ringtoneList.setAdapter(songsAdapter);
+        ringtoneList.setHasFixedSize(true);
 
         try {
             volumeSeekbar = findViewById(R.id.seekBar);
@@ -302,8 +302,8 @@ public class SongsActivity extends Activity   implements AdsManager.AdManagerLis
             // category 2 and position 5 the key is the prefix plus "2_5".
             editor.putBoolean(getString(R.string.songs_prefix)+ ""+  (settings.getInt("categoryNum" , 0)) + "_" + playedPos, false); //storing value in pref
             editor.apply();
-            cla.unlockSong(playedPos);
-            cla.notifyItemChanged(playedPos);
+            songsAdapter.unlockSong(playedPos);
+            songsAdapter.notifyItemChanged(playedPos);
         }else {
             Toast.makeText(SongsActivity.this , getString(R.string.videoAdsFailedText) , Toast.LENGTH_LONG).show();
         }

@@ -65,10 +65,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int viewType = getItemViewType(holder.getAdapterPosition());
         switch (viewType) {
             case ITEM_TAG:
-                ViewHolder _holder = (ViewHolder) holder;
-                ConstraintLayout holderROOT = _holder.mLayout.findViewById(R.id.rootHolder);
-                ImageView holderLogo = _holder.mLayout.findViewById(R.id.item_icon);
-                TextView name = _holder.mLayout.findViewById(R.id.txtNameCategory);
+                ViewHolder itemHolder = (ViewHolder) holder;
+                ConstraintLayout holderRoot = itemHolder.mLayout.findViewById(R.id.rootHolder);
+                ImageView holderLogo = itemHolder.mLayout.findViewById(R.id.item_icon);
+                TextView name = itemHolder.mLayout.findViewById(R.id.txtNameCategory);
 
                 // Items after the ad slot are shifted by one
                 final int currentPosition = (nativeAd != null && holder.getAdapterPosition()>NATIVE_POSITION) ? holder.getAdapterPosition()-1 : holder.getAdapterPosition();
@@ -89,10 +89,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 .into(holderLogo);
                     }
 
-                    if(holderROOT != null){
+                    if(holderRoot != null){
                         // The listener captures the index at bind time. The context must be a
                         // CategoryActivity, and the cast runs on click, outside the try above.
-                        holderROOT.setOnClickListener(new View.OnClickListener() {
+                        holderRoot.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 ((CategoryActivity)mContext).openCategory(currentPosition);
