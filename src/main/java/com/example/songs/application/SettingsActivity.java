@@ -357,10 +357,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 		{
 			if (requestCode == REQUEST_EXTERNAL_STORAGE_CODE)
 			{
-				if (grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED)
+				if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				{
 					setRingtoneFromExternalStorage(currentRingtoneType);
-				} else if (grantResults[0] == android.content.pm.PackageManager.PERMISSION_DENIED)
+				} else if (grantResults[0] == PackageManager.PERMISSION_DENIED)
 				{
 					// If a rationale may be shown, the permission is requested again. Otherwise
 					// the user is sent to the app details screen, and the return is handled under
@@ -392,7 +392,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 							@Override
 							public void onClick(DialogInterface dialog, int which)
 							{
-								Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+								Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 								Uri uri = Uri.fromParts("package", SettingsActivity.this.getPackageName(), null);
 								intent.setData(uri);
 								startActivityForResult(intent, REQUEST_EXTERNAL_STORAGE_CODE);
@@ -404,10 +404,10 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 			}
 			if (requestCode == REQUEST_WRITE_CONTACTS_CODE)
 			{
-				if (grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED)
+				if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
 				{
 					setRingtoneFromExternalStorage(currentRingtoneType);
-				} else if (grantResults[0] == android.content.pm.PackageManager.PERMISSION_DENIED)
+				} else if (grantResults[0] == PackageManager.PERMISSION_DENIED)
 				{
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 							Manifest.permission.WRITE_CONTACTS))
@@ -436,7 +436,7 @@ public class SettingsActivity extends Activity implements View.OnClickListener, 
 							@Override
 							public void onClick(DialogInterface dialog, int which)
 							{
-								Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+								Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 								Uri uri = Uri.fromParts("package", SettingsActivity.this.getPackageName(), null);
 								intent.setData(uri);
 								startActivityForResult(intent, REQUEST_WRITE_CONTACTS_CODE);

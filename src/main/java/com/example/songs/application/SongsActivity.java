@@ -300,7 +300,7 @@ public class SongsActivity extends Activity   implements AdsManager.AdManagerLis
             SharedPreferences.Editor editor = settings.edit();
             // Writes false to the same key UIApplication reads, where false means unlocked. For
             // category 2 and position 5 the key is the prefix plus "2_5".
-            editor.putBoolean(getString(R.string.songs_prefix)+ ""+  (settings.getInt("categoryNum" , 0)) + "_" + playedPos, false); //storing value in pref
+            editor.putBoolean(getString(R.string.songs_prefix) + settings.getInt("categoryNum" , 0) + "_" + playedPos, false); //storing value in pref
             editor.apply();
             songsAdapter.unlockSong(playedPos);
             songsAdapter.notifyItemChanged(playedPos);

@@ -96,7 +96,7 @@ public class UIApplication extends Application {
                     melodies[i] = melodyName;
                     AssetFileDescriptor fd = getAssets().openFd(melodiesURLS[i]);
                     // A missing key reads as false, so a song never marked is shown as unlocked.
-                    if (!prefs.getBoolean( getString(R.string.songs_prefix) + "" + mCategoryNum + "_" + i, false)){
+                    if (!prefs.getBoolean( getString(R.string.songs_prefix) + mCategoryNum + "_" + i, false)){
                         // Integer division rounds down, so 2,500 bytes shows as "2".
                         long length = fd.getLength() / 1024;  //in KB
                         listOfRingtones.add(new RingtoneItem(melodies[i], String.valueOf(length), melodiesURLS[i], RingtoneItem.State.UNLOCKED));

@@ -177,7 +177,7 @@ public class SongsAdapter extends RecyclerView.Adapter<SongsAdapter.ItemHolder> 
             SharedPreferences sharedPref = activity.getSharedPreferences(UIApplication.SHARED_PREF_NAME, Context.MODE_PRIVATE);
             // Every row shows the icon of the stored category. With "categoryNum" unset, this is
             // "icon_0".
-            int icon = activity.getResources().getIdentifier("icon_"+ String.valueOf(sharedPref.getInt("categoryNum", 0)), "drawable", activity.getPackageName());
+            int icon = activity.getResources().getIdentifier("icon_" + sharedPref.getInt("categoryNum", 0), "drawable", activity.getPackageName());
             GlideApp.with(activity)
                     .load(icon)
                     .thumbnail(0.2f)
